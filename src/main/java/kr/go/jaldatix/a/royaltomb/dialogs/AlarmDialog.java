@@ -50,6 +50,13 @@ public class AlarmDialog extends Dialog {
 		this.context = context;
 	}
 
+	/**
+	 * Sets the title that onCreate() shows; an empty one falls back to the default.
+	 */
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}

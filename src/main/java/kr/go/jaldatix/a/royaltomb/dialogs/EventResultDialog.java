@@ -13,7 +13,7 @@ import android.widget.Button;
 import kr.go.jaldatix.app.royaltomb.R;
 
 /**
- * Event result popup. Only the close button is given the listener, in onCreate().
+ * Event result popup. Both buttons are given the listener in onCreate().
  */
 public class EventResultDialog extends Dialog {
     private String linkUrl = "";
@@ -47,6 +47,7 @@ public class EventResultDialog extends Dialog {
         setContentView(R.layout.dialog_eventresult);
 
         // 버튼이벤트처리 setting
+        ((Button) this.findViewById(R.id.eventjoinbtn)).setOnClickListener(clickListener);
         ((Button) this.findViewById(R.id.eventclosebtn)).setOnClickListener(clickListener);
     }
 
