@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,11 +44,11 @@ public class Host {
 	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
-			SystemClock.sleep(20);
+		for (int quiet = 0; quiet < 3;) {
+			LockSupport.parkNanos(20_000_000);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+		}
 	}
 
 	/**

@@ -125,7 +125,8 @@ public class RunApp {
 	}
 
 	/**
-	 * Writes what the screen shows: the top activity, and the dialogs that show, each over a dim.
+	 * Writes what the screen shows: the top activity, and the dialogs that show, each over a dim and
+	 * centred, as their windows have no gravity.
 	 *
 	 * @param file the PNG file
 	 */
@@ -136,8 +137,12 @@ public class RunApp {
 		screen.draw(canvas);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
+				View window = dialog.getWindow().getDecorView();
 				canvas.drawColor(Color.argb((int) (255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0));
-				dialog.getWindow().getDecorView().draw(canvas);
+				canvas.save();
+				canvas.translate((screen.getWidth() - window.getWidth()) / 2, (screen.getHeight() - window.getHeight()) / 2);
+				window.draw(canvas);
+				canvas.restore();
 			}
 		}
 		try (OutputStream out = new FileOutputStream(file)) {
