@@ -295,7 +295,11 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=" + packagename));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					ErrorLogger.logError("ActivityNotFoundException");
+				}
 			}
 		}
 	};

@@ -85,6 +85,8 @@ public class PopupsTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		Host.tap(menu.findViewById(R.id.menu4));
 		assertFalse(menu.isShowing());
+		Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(complete));
 
 		Host.tap(activity.findViewById(R.id.dialogbtn));
 		menu = Host.topDialog();
@@ -115,6 +117,7 @@ public class PopupsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(file, view.getDataString());
 		assertEquals("사용자메뉴얼(app_userguide.pdf) 다운로드가 완료되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(complete));
 	}
 
 	@Test

@@ -25,8 +25,8 @@ import kr.go.jaldatix.app.royaltomb.R;
 import kr.go.jaldatix.app.royaltomb.SNSActivity;
 
 /**
- * Menu popup with SNS, site, Wi-Fi, close and user-guide download buttons. Each instance registers
- * its own download-complete receiver on the supplied context.
+ * Menu popup with SNS, site, Wi-Fi, close and user-guide download buttons. Each download registers
+ * the download-complete receiver on the supplied context until that download completes.
  */
 public class UserGuideDialog extends Dialog {
 
@@ -104,14 +104,10 @@ public class UserGuideDialog extends Dialog {
                     }
                     c1.close();
 
-
-
-
-
+                    Toast.makeText(c, "사용자메뉴얼(app_userguide.pdf) 다운로드가 완료되었습니다.", Toast.LENGTH_SHORT).show();
+                    downloadId = -1;
+                    context.unregisterReceiver(this);
                 }
-
-                Toast.makeText(c, "사용자메뉴얼(app_userguide.pdf) 다운로드가 완료되었습니다.", Toast.LENGTH_SHORT).show();
-                downloadId = -1;
             }
         }
     };
@@ -121,7 +117,6 @@ public class UserGuideDialog extends Dialog {
 
         this.context = context;
         this.downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
-        this.context.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public void startDownload() {
@@ -147,6 +142,7 @@ public class UserGuideDialog extends Dialog {
         imagePath.mkdirs();
 
 
+        this.context.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // The returned id is what the receiver compares against to open the finished file.
         downloadId = downloadManager.enqueue(request);
     }

@@ -32,12 +32,12 @@ public class CButton extends Button {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		super.setBackgroundDrawable(new CButtonMutatingDrawable(d));
+		super.setBackgroundDrawable(d != null ? new CButtonMutatingDrawable(d) : null);
 	}
 
 	@Override
 	public void setBackground(Drawable d) {
-		super.setBackground(new CButtonMutatingDrawable(d));
+		super.setBackground(d != null ? new CButtonMutatingDrawable(d) : null);
 	}
 
 	/**
@@ -147,6 +147,10 @@ public class CButton extends Button {
                 }
 			}
 			
+            // Gives this drawable its own state, so the filter does not tint the same icon
+            // in other buttons.
+            mutate();
+
             if(stateFocused && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {

@@ -74,12 +74,12 @@ public class CButtonDrawable extends Button {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		super.setBackgroundDrawable(new CButtonDrawableMutatingDrawable(d));
+		super.setBackgroundDrawable(d != null ? new CButtonDrawableMutatingDrawable(d) : null);
 	}
 
 	@Override
 	public void setBackground(Drawable d) {
-		super.setBackground(new CButtonDrawableMutatingDrawable(d));
+		super.setBackground(d != null ? new CButtonDrawableMutatingDrawable(d) : null);
 	}
 
 	@Override
@@ -350,6 +350,10 @@ public class CButtonDrawable extends Button {
                 }
 			}
 			
+            // Gives this drawable its own state, so the filter does not tint the same icon
+            // in other buttons.
+            mutate();
+
             if(stateFocused && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {

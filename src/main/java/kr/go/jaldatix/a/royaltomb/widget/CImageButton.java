@@ -30,7 +30,7 @@ public class CImageButton extends ImageButton {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		super.setBackgroundDrawable(new CImageButtonStateDrawable(d));
+		super.setBackgroundDrawable(d != null ? new CImageButtonStateDrawable(d) : null);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class CImageButton extends ImageButton {
 	@TargetApi(16)
 	@Override
 	public void setBackground(Drawable background) {
-		super.setBackground(new CImageButtonStateDrawable(background));
+		super.setBackground(background != null ? new CImageButtonStateDrawable(background) : null);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class CImageButton extends ImageButton {
 	 */
 	@Override
 	public void setImageDrawable(Drawable drawable) {
-		super.setImageDrawable(new CImageButtonStateDrawable(drawable));
+		super.setImageDrawable(drawable != null ? new CImageButtonStateDrawable(drawable) : null);
 	}
 
 	/**

@@ -32,12 +32,12 @@ public class CImageView extends ImageView {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		super.setBackgroundDrawable(new CImageViewStateDrawable(d));
+		super.setBackgroundDrawable(d != null ? new CImageViewStateDrawable(d) : null);
 	}
 
 	@Override
 	public void setBackground(Drawable d) {
-		super.setBackground(new CImageViewStateDrawable(d));
+		super.setBackground(d != null ? new CImageViewStateDrawable(d) : null);
 	}
 
 	/**

@@ -32,12 +32,12 @@ public class CLinear extends LinearLayout {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		super.setBackgroundDrawable(new CLinearStateDrawable(d));
+		super.setBackgroundDrawable(d != null ? new CLinearStateDrawable(d) : null);
 	}
 
 	@Override
 	public void setBackground(Drawable d) {
-		super.setBackground(new CLinearStateDrawable(d));
+		super.setBackground(d != null ? new CLinearStateDrawable(d) : null);
 	}
 
 	/**

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
 
 import kr.go.jaldatix.app.royaltomb.Host;
 import kr.go.jaldatix.app.royaltomb.MainActivity;
@@ -41,10 +44,14 @@ public class WidgetsTest {
 
 	/** The red of a view's white background as drawn: 255 plain, 185 darkened. */
 	private static int shade(View view) {
+		return shade(view.getBackground());
+	}
+
+	/** The red of a drawable as drawn. */
+	private static int shade(Drawable drawable) {
 		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		Drawable background = view.getBackground();
-		background.setBounds(0, 0, 1, 1);
-		background.draw(new Canvas(bitmap));
+		drawable.setBounds(0, 0, 1, 1);
+		drawable.draw(new Canvas(bitmap));
 		return Color.red(bitmap.getPixel(0, 0));
 	}
 
@@ -76,6 +83,35 @@ public class WidgetsTest {
 		assertEquals(255, shade(button));
 		button.setPressed(true);
 		assertEquals(255, shade(button));
+	}
+
+	@Test
+	public void clearingABackgroundOrImageLeavesNone() {
+		CImageButton imageButton = new CImageButton(context);
+		View[] views = { new CButton(context), new CImageView(context), new CLinear(context), new CButtonDrawable(context), imageButton };
+		for (View view : views) {
+			view.setBackgroundColor(Color.WHITE);
+			view.setBackground(null);
+			assertNull(view.getBackground());
+		}
+		imageButton.setImageDrawable(new GradientDrawable());
+		imageButton.setImageDrawable(null);
+		assertNull(imageButton.getDrawable());
+	}
+
+	@Test
+	public void pressingAButtonLeavesTheSameIconInOtherButtonsAsItIs() {
+		CButton[] buttons = { new CButton(context), new CButton(context) };
+		CButtonDrawable[] drawableButtons = { new CButtonDrawable(context), new CButtonDrawable(context) };
+		for (Button[] pair : new Button[][] { buttons, drawableButtons }) {
+			for (Button button : pair) {
+				button.setCompoundDrawablesWithIntrinsicBounds(null, context.getDrawable(R.drawable.submenu_on), null, null);
+			}
+			int plain = shade(pair[1].getCompoundDrawables()[1]);
+			pair[0].setPressed(true);
+			assertTrue(shade(pair[0].getCompoundDrawables()[1]) < plain);
+			assertEquals(plain, shade(pair[1].getCompoundDrawables()[1]));
+		}
 	}
 
 	@Test
