@@ -6,8 +6,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import kr.go.jaldatix.app.royaltomb.Attrs;
 import kr.go.jaldatix.app.royaltomb.ErrorLogger;
+import kr.go.jaldatix.app.royaltomb.R;
 
 /**
  * A text view that uses the bundled NanumGothic typeface
@@ -40,7 +40,7 @@ public class CustomTextView extends TextView {
         if (attrs != null) {
         	try { 
 	        	TypedArray a = getContext().obtainStyledAttributes(
-	        		attrs, Attrs.Styleable.CustomTextView);
+	        		attrs, R.styleable.CustomTextView);
 	
 	        	if(typeface == null) {
 	        		typeface = Typeface.createFromAsset(getContext().getAssets(), "NanumGothic.mp3");
