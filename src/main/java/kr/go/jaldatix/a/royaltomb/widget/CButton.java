@@ -72,12 +72,12 @@ public class CButton extends Button {
 
 		@Override
 		protected boolean onStateChange(int[] states) {
-			boolean stateFocused = false;
+			boolean stateEnabled = false;
 			boolean statePressed = false;
 			
 			for(int state : states) {
 				if(state == android.R.attr.state_enabled) {
-					stateFocused = true;
+					stateEnabled = true;
 				} else if(state == android.R.attr.state_pressed) {
 					statePressed = true;
 				} else if(state == android.R.attr.state_selected) {
@@ -89,10 +89,10 @@ public class CButton extends Button {
             // drawables loaded from the same resource.
             mutate();
 
-            if(stateFocused && statePressed) {
+            if(stateEnabled && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {
-	            if(!stateFocused) {
+	            if(!stateEnabled) {
 	            	this.setColorFilter(colorFilter);
 	            } else {
 	            	this.setColorFilter(null);
@@ -134,12 +134,12 @@ public class CButton extends Button {
 
 		@Override
 		protected boolean onStateChange(int[] states) {
-			boolean stateFocused = false;
+			boolean stateEnabled = false;
 			boolean statePressed = false;
 			
 			for(int state : states) {
 				if(state == android.R.attr.state_enabled) {
-					stateFocused = true;
+					stateEnabled = true;
 				} else if(state == android.R.attr.state_pressed) {
 					statePressed = true;
 				} else if(state == android.R.attr.state_selected) {
@@ -151,10 +151,10 @@ public class CButton extends Button {
             // in other buttons.
             mutate();
 
-            if(stateFocused && statePressed) {
+            if(stateEnabled && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {
-	            if(!stateFocused) {
+	            if(!stateEnabled) {
 	            	this.setColorFilter(colorFilter);
 	            } else {
 	            	this.setColorFilter(null);

@@ -282,12 +282,12 @@ public class CButtonDrawable extends Button {
 
 		@Override
 		protected boolean onStateChange(int[] states) {
-			boolean stateFocused = false;
+			boolean stateEnabled = false;
 			boolean statePressed = false;
 			
 			for(int state : states) {
 				if(state == android.R.attr.state_enabled) {
-					stateFocused = true;
+					stateEnabled = true;
 				} else if(state == android.R.attr.state_pressed) {
 					statePressed = true;
 				} else if(state == android.R.attr.state_selected) {
@@ -299,10 +299,10 @@ public class CButtonDrawable extends Button {
             // same resource.
             mutate();
 
-            if(stateFocused && statePressed) {
+            if(stateEnabled && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {
-	            if(!stateFocused) {
+	            if(!stateEnabled) {
 	            	this.setColorFilter(colorFilter);
 	            } else {
 	            	this.setColorFilter(null);
@@ -337,12 +337,12 @@ public class CButtonDrawable extends Button {
 
 		@Override
 		protected boolean onStateChange(int[] states) {
-			boolean stateFocused = false;
+			boolean stateEnabled = false;
 			boolean statePressed = false;
 			
 			for(int state : states) {
 				if(state == android.R.attr.state_enabled) {
-					stateFocused = true;
+					stateEnabled = true;
 				} else if(state == android.R.attr.state_pressed) {
 					statePressed = true;
 				} else if(state == android.R.attr.state_selected) {
@@ -354,10 +354,10 @@ public class CButtonDrawable extends Button {
             // in other buttons.
             mutate();
 
-            if(stateFocused && statePressed) {
+            if(stateEnabled && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {
-	            if(!stateFocused) {
+	            if(!stateEnabled) {
 	            	this.setColorFilter(colorFilter);
 	            } else {
 	            	this.setColorFilter(null);

@@ -70,12 +70,12 @@ public class CImageButton extends ImageButton {
 
 		@Override
 		protected boolean onStateChange(int[] states) {
-			boolean stateFocused = false;
+			boolean stateEnabled = false;
 			boolean statePressed = false;
 			
 			for(int state : states) {
 				if(state == android.R.attr.state_enabled) {
-					stateFocused = true;
+					stateEnabled = true;
 				} else if(state == android.R.attr.state_pressed) {
 					statePressed = true;
 				} else if(state == android.R.attr.state_selected) {
@@ -87,10 +87,10 @@ public class CImageButton extends ImageButton {
             // the same resource.
             mutate();
 
-            if(stateFocused && statePressed) {
+            if(stateEnabled && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {
-	            if(!stateFocused) {
+	            if(!stateEnabled) {
 	            	this.setColorFilter(null);
 	            } else {
 	            	this.setColorFilter(null);

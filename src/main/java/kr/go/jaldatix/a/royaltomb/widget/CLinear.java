@@ -58,12 +58,12 @@ public class CLinear extends LinearLayout {
 
 		@Override
 		protected boolean onStateChange(int[] states) {
-			boolean stateFocused = false;
+			boolean stateEnabled = false;
 			boolean statePressed = false;
 			
 			for(int state : states) {
 				if(state == android.R.attr.state_enabled) {
-					stateFocused = true;
+					stateEnabled = true;
 				} else if(state == android.R.attr.state_pressed) {
 					statePressed = true;
 				} else if(state == android.R.attr.state_selected) {
@@ -75,10 +75,10 @@ public class CLinear extends LinearLayout {
             // loaded from the same resource.
             mutate();
 
-            if(stateFocused && statePressed) {
+            if(stateEnabled && statePressed) {
             	this.setColorFilter(colorFilter);
             } else {
-	            if(!stateFocused) {
+	            if(!stateEnabled) {
 	            	this.setColorFilter(colorFilter);
 	            } else {
 	            	this.setColorFilter(null);
