@@ -66,13 +66,10 @@ public class UserGuideDialog extends Dialog {
 
             if (referenceId != -1) {
                 if (downloadId == referenceId) {
-                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-
-
                     DownloadManager dm = (DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE);
 
                     DownloadManager.Query q = new DownloadManager.Query();
-                    q.setFilterById(downloadId);
+                    q.setFilterById(referenceId);
 
                     // The query filters on one id, so moveToFirst() fails only when that download
                     // no longer exists. In that case nothing is opened.
