@@ -73,24 +73,24 @@ public class UserGuideDialog extends Dialog {
 
                     // The query filters on one id, so moveToFirst() fails only when that download
                     // no longer exists. In that case nothing is opened.
-                    Cursor c1 = dm.query(q);
+                    Cursor cursor = dm.query(q);
 
-                    int columnIndex = c1.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                    int columnReason = c1.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    int columnLocalUri = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                    int columnStatus = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 
-                    if (c1.moveToFirst()) {
-                        int status = c1.getInt(columnReason);
+                    if (cursor.moveToFirst()) {
+                        int status = cursor.getInt(columnStatus);
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
-                            String downloadedPackageUriString = c1.getString(columnIndex);
+                            String downloadedFileUriString = cursor.getString(columnLocalUri);
 
                             // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an
                             // activity.
-                            Intent intents = new Intent(Intent.ACTION_VIEW);
-                            intents.setData(Uri.parse(downloadedPackageUriString));
-                            intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse(downloadedFileUriString));
+                            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
-                                c.startActivity(intents);
+                                c.startActivity(viewIntent);
                             } catch (ActivityNotFoundException activityNotFoundException) {
                                 // With no app able to view the file, the error is logged instead
                                 // of crashing.
@@ -99,7 +99,7 @@ public class UserGuideDialog extends Dialog {
 
                         }
                     }
-                    c1.close();
+                    cursor.close();
 
                     Toast.makeText(c, "사용자메뉴얼(app_userguide.pdf) 다운로드가 완료되었습니다.", Toast.LENGTH_SHORT).show();
                     downloadId = -1;
@@ -133,10 +133,10 @@ public class UserGuideDialog extends Dialog {
 
 
 
-        File imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File downloadsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // The public Downloads directory is created before enqueue so the destination exists.
         // mkdirs() returning false because it already exists is harmless.
-        imagePath.mkdirs();
+        downloadsDirectory.mkdirs();
 
 
         this.context.registerReceiver(this.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -185,7 +185,7 @@ public class UserGuideDialog extends Dialog {
 
                     // 네를 클릭했을 때 처리.
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.cancel();
                         cancel();
 
@@ -195,7 +195,7 @@ public class UserGuideDialog extends Dialog {
 
                     // 아니요를 클릭했을 때 처리. (종료시키지않음)
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.cancel();
                     }
                 });
