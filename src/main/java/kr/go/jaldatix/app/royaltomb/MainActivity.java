@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -120,7 +119,6 @@ public class MainActivity extends Activity {
 			String label = (String) pm.getPackageInfo(packagename.trim(),
 					PackageManager.GET_META_DATA).applicationInfo
 					.loadDescription(pm);
-			String appName = "" + label;
 			installed = true;
 		} catch (NameNotFoundException e) {
 			ErrorLogger.logError("NameNotFoundException");
@@ -440,9 +438,8 @@ public class MainActivity extends Activity {
 			instance = this;
 			webViewLayout = (RelativeLayout)findViewById(R.id.webview);
 			currentWebView = (WebView)webViewLayout.getChildAt(1);
-			ProgressBar tmpProgressBar = (ProgressBar) webViewLayout.getChildAt(2);
-			ImageView tmpImgVw = (ImageView) webViewLayout.getChildAt(3);
-			WebViewManager.getInstance().init(currentWebView, tmpProgressBar, tmpImgVw, lastInfoUrl, MainActivity.this);
+			WebViewManager.getInstance().init(currentWebView, (ProgressBar) webViewLayout.getChildAt(2),
+					(ImageView) webViewLayout.getChildAt(3), lastInfoUrl, MainActivity.this);
 			
 			subButton1 = (Button) findViewById(R.id.sbutton1);
 			subButton2 = (Button) findViewById(R.id.sbutton2);
@@ -500,23 +497,13 @@ public class MainActivity extends Activity {
 			});
 
 			// find menu button
-			Button bottomBtn1 = (Button) findViewById(R.id.menu1);
-			Button bottomBtn2 = (Button) findViewById(R.id.menu2);
-			Button bottomBtn3 = (Button) findViewById(R.id.menu3);
-			Button bottomBtn4 = (Button) findViewById(R.id.menu4);
-			Button bottomBtn5 = (Button) findViewById(R.id.menu5);
-
 			menuBtnArray = new Button[5];
 
-			menuBtnArray[0] = bottomBtn1;
-			menuBtnArray[1] = bottomBtn2;
-			menuBtnArray[2] = bottomBtn3;
-			menuBtnArray[3] = bottomBtn4;
-			menuBtnArray[4] = bottomBtn5;
-
-			DisplayMetrics metrics = MainActivity.this.getResources()
-					.getDisplayMetrics();
-			float dpi = metrics.density;
+			menuBtnArray[0] = (Button) findViewById(R.id.menu1);
+			menuBtnArray[1] = (Button) findViewById(R.id.menu2);
+			menuBtnArray[2] = (Button) findViewById(R.id.menu3);
+			menuBtnArray[3] = (Button) findViewById(R.id.menu4);
+			menuBtnArray[4] = (Button) findViewById(R.id.menu5);
 
 			slidingPane = (SlidingUpPaneLayout) findViewById(R.id.sliding_up_layout);
 

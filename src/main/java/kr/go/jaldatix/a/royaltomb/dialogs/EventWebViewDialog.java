@@ -55,7 +55,6 @@ public class EventWebViewDialog extends Dialog {
         closebtn.setOnClickListener(closeListener);
 
 
-        WebView webView = (WebView) this.findViewById(R.id.webview);
         InvestWebViewManager webViewManager = new InvestWebViewManager();
         // The manager gets the view with id layout_webview, together with the progress bar and
         // no-connection image, and loads url into it.
