@@ -546,20 +546,20 @@ public class MainActivity extends Activity {
 
 				pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
-						if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+					public void onPageScrollStateChanged(int state) {
+						if (state == ViewPager.SCROLL_STATE_IDLE) {
 							selectFirstSubMenu();
 						}
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						showPage(arg0);
+					public void onPageSelected(int position) {
+						showPage(position);
 					}
 				});
 			} else {

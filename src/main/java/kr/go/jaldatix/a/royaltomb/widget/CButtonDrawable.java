@@ -141,8 +141,8 @@ public class CButtonDrawable extends Button {
 			// Half of the leftover space, truncated toward zero. Example: width 300, drawable 48,
 			// text 120 and left padding 12 give content 180 and deltaX 60. When the content is
 			// larger than the view, the value is negative.
-			int deltaX = (int) ((this.getWidth() - contentWidth) / 2);
-			int deltaY = (int) ((this.getHeight() - contentHeight) / 2);
+			int deltaX = (this.getWidth() - contentWidth) / 2;
+			int deltaY = (this.getHeight() - contentHeight) / 2;
 
 			switch(drawablePosition) {
 			case DRAWABLE_LEFT:
