@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import site.SiteStandIn;
 
 /**
- * Jobs J1 to J7: the main screen as the launcher starts it.
+ * The main screen as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

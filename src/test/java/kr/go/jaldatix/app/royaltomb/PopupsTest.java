@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import site.SiteStandIn;
 
 /**
- * Jobs J8 to J12: the user guide menu, the SNS screen, the server checks' popups and the yes/no
+ * The user guide menu, the SNS screen, the server checks' popups and the yes/no
  * alert; the web views' rules and HttpPoster.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J13: screen views through the one shared tracker.
+ * Screen views through the one shared tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
